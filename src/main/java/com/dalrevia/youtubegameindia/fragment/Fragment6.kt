@@ -1,0 +1,57 @@
+package com.dalrevia.youtubegameindia.fragment
+
+import android.os.Bundle
+import android.os.Handler
+import android.support.v4.app.Fragment
+import android.support.v4.widget.SwipeRefreshLayout
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
+import android.widget.Toast
+import com.dalrevia.youtubegameindia.R
+import com.dalrevia.youtubegameindia.Videos
+import com.dalrevia.youtubegameindia.adapter.VideosAdapter1
+import io.realm.Realm
+import io.realm.Sort
+
+class Fragment6 : Fragment() {
+    lateinit var refreshLayout: SwipeRefreshLayout
+    val realm = Realm.getDefaultInstance()
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val view: View = inflater.inflate(R.layout.content_1, container, false)
+        val listView = view.findViewById<ListView>(R.id.listView)
+        // Newest date first; Realm results stay live, updating as channel6 rows are written.
+        val allVideos = realm.where(Videos::class.java).equalTo("channel", getString(R.string.channel6)).findAll().sort("date", Sort.DESCENDING)
+        val firebaseAdapter = VideosAdapter1(allVideos)
+        listView.adapter = firebaseAdapter
+        System.out.println("LikeFragment")
+        refreshLayout = view.findViewById(R.id.swipe) as SwipeRefreshLayout
+        refreshLayout.setOnRefreshListener(
+                object : SwipeRefreshLayout.OnRefreshListener {
+                    override fun onRefresh() {
+                        // Fetch in the background; the spinner is hidden after a fixed delay
+                        Thread(Runnable {
+                            // url6 must pair with channel6, the channel queried above, or fetched
+                            // rows land outside this list.
+                            insertRefreshVideos(getString(R.string.url6), getString(R.string.channel6))
+                        }).start()
+                        // Handler() binds to the main looper here, so this fires 2000 ms after the
+                        // swipe, whether or not the fetch has finished.
+                        Handler().postDelayed({
+                            refreshLayout.setRefreshing(false)
+                            Toast.makeText(context, "Videos Updated", Toast.LENGTH_SHORT).show()
+                        }, 2000)
+                    }
+                })
+        return view
+    }
+
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Closes the instance opened at construction; its results are unusable afterwards.
+        realm.close()
+    }
+}
