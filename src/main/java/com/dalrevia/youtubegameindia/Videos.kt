@@ -6,7 +6,7 @@ import io.realm.annotations.PrimaryKey
 /**
  * Realm needs an open class and defaults for its no-argument constructor.
  */
-open class DailyVideos(
+open class Videos(
         @PrimaryKey var id:String="",
         var title:String="",
         var date: Long=0,
