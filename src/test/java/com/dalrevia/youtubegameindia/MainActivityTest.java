@@ -11,19 +11,32 @@ import com.firebase.jobdispatcher.GooglePlayDriver;
 import com.firebase.jobdispatcher.Job;
 import com.firebase.jobdispatcher.JobTrigger;
 
+import java.io.IOException;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    @Before
+    public void startServer() throws IOException {
+        TestApp.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        TestApp.server.stop();
+    }
+
     @Test
-    public void startShowsNineTabsOnTheRequestedOneAndSchedulesTheCheck() {
+    public void startShowsNineTabsOnTheRequestedOneAndSchedulesTheCheck() throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tabId", 3);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity activity = TestApp.firstLaunch(intent).get();
 
         assertEquals(3, ((ViewPager) activity.findViewById(R.id.pagerContainer)).getCurrentItem());
         TabLayout tabs = activity.findViewById(R.id.tabs);

@@ -20,9 +20,11 @@ open class AdListener {
     open fun onAdClosed() {}
 }
 
-/** An empty banner. */
+/** An empty banner that takes no room. */
 class AdView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
     fun loadAd(request: AdRequest) {}
+
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) = setMeasuredDimension(0, 0)
 }
 
 class InterstitialAd(context: Context) {
