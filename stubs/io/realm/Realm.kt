@@ -1,7 +1,8 @@
 /*
  * Stand-in for Realm (io.realm), whose native core and bytecode transformer cannot run on the JVM: a small
  * working store. Objects are kept per class, in memory and in a file in the app's files folder; one thread
- * writes at a time; results follow the data, and the main thread sees a commit when its looper gets to it.
+ * writes at a time; results follow the data, and the main thread sees another thread's commit when its looper
+ * gets to it.
  */
 package io.realm
 
@@ -38,11 +39,8 @@ class Realm private constructor() {
         committed = tables
         working = null
         ObjectOutputStream(file!!.outputStream()).use { it.writeObject(tables) }
-        Handler(Looper.getMainLooper()).post {
-            visible = committed
-            adapters.toList().forEach { it.notifyDataSetChanged() }
-        }
         lock.unlock()
+        if (Looper.myLooper() == Looper.getMainLooper()) refresh() else Handler(Looper.getMainLooper()).post(::refresh)
     }
 
     fun close() {}
@@ -81,6 +79,12 @@ class Realm private constructor() {
 
         @JvmStatic
         fun getDefaultInstance() = Realm()
+
+        /** The main thread comes to the last commit, and the lists that show it are told. */
+        private fun refresh() {
+            visible = committed
+            adapters.toList().forEach { it.notifyDataSetChanged() }
+        }
 
         /** What the calling thread sees: its own open transaction, the main looper's last refresh, or the last commit. */
         internal fun tables(): Tables = when {
