@@ -21,6 +21,7 @@ import com.firebase.jobdispatcher.RetryStrategy
 import com.firebase.jobdispatcher.Trigger
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.InterstitialAd
 import com.google.android.gms.ads.MobileAds
 
 import io.realm.Realm
@@ -50,6 +51,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
     lateinit var txt3: TextView
 
     lateinit var mAdView: AdView
+    lateinit var mInterstitialAd: InterstitialAd
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -66,6 +68,11 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
         mAdView = findViewById(R.id.adView)//광고 받아올 layout 설정
         val adRequest = AdRequest.Builder().build()//광고 받아오기
         mAdView.loadAd(adRequest)
+        // Shown on a back press; the activity finishes once it is closed.
+        mInterstitialAd = InterstitialAd(this)
+        mInterstitialAd.adUnitId = getString(R.string.interstitial_ad_unit_id)
+        mInterstitialAd.adListener = OnBackPressedAdListener(this)
+        mInterstitialAd.loadAd(AdRequest.Builder().build())
 
         checkFirstRun()//первый запуск приложения
 
@@ -239,6 +246,10 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
             intent.putExtra("tabId", 0)
             viewInit(testVar)
         }
+    }
+
+    override fun onBackPressed() {
+        if (mInterstitialAd.isLoaded) mInterstitialAd.show() else super.onBackPressed()
     }
 
     override fun onDestroy() {
