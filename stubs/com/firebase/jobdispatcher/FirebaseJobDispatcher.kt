@@ -9,6 +9,7 @@ import android.app.Service
 import android.content.Context
 import android.content.Intent
 import android.os.IBinder
+import java.util.Collections
 
 class GooglePlayDriver(context: Context) {
     fun schedule(job: Job) = scheduled.add(job)
@@ -19,6 +20,10 @@ class GooglePlayDriver(context: Context) {
         /** The jobs that are scheduled and not cancelled. */
         @JvmField
         val scheduled = ArrayList<Job>()
+
+        /** One entry each time a run of a job said that it was over. */
+        @JvmField
+        val finished: MutableList<JobParameters> = Collections.synchronizedList(ArrayList())
     }
 }
 
@@ -85,8 +90,10 @@ abstract class JobService : Service() {
 
     abstract fun onStopJob(job: JobParameters): Boolean
 
-    /** Play services would reschedule the job when asked; here it stays scheduled as it is. */
-    fun jobFinished(job: JobParameters, needsReschedule: Boolean) {}
+    /** Tells the scheduler that a run of the job is over. Play services would reschedule it when asked; here it stays scheduled. */
+    fun jobFinished(job: JobParameters, needsReschedule: Boolean) {
+        GooglePlayDriver.finished.add(job)
+    }
 
     override fun onBind(intent: Intent?): IBinder? = null
 }

@@ -96,7 +96,7 @@ public class ChannelFetchTest {
         ActivityController<MainActivity> controller = TestApp.firstLaunch(null);
         TestApp.upload("DylandPROS", "/watch?v=NewUpload01", "Brand new video");
 
-        runScheduledJob();
+        runScheduledJob(true);
         ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
         TestApp.waitFor(() -> notifications.size() == 1);
         TestApp.waitFor(() -> TestApp.videos().size() == 25);
@@ -116,9 +116,8 @@ public class ChannelFetchTest {
         app.getSharedPreferences("Pref", 0).edit().putBoolean("alarm", false).commit();
         TestApp.upload("DylandPROS", "/watch?v=NewUpload01", "Brand new video");
 
-        runScheduledJob();
+        runScheduledJob(true);
         TestApp.waitFor(() -> TestApp.videos().size() == 25);
-        Thread.sleep(300);
         assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
     }
 
@@ -128,7 +127,7 @@ public class ChannelFetchTest {
 
         TestApp.launch(null);
         RefreshFunctionKt.insertRefreshVideos(app.getString(R.string.urll), app.getString(R.string.channel1));
-        runScheduledJob();
+        runScheduledJob(false);
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -136,9 +135,11 @@ public class ChannelFetchTest {
         assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
     }
 
-    /** What Play services does when the job's window comes. */
-    private static void runScheduledJob() {
+    /** What Play services does when the job's window comes; with the server up, it waits for the 8 channels' runs to end. */
+    private static void runScheduledJob(boolean serverUp) throws InterruptedException {
+        GooglePlayDriver.finished.clear();
         BackgrService service = Robolectric.buildService(BackgrService.class).create().get();
         service.onStartJob(GooglePlayDriver.scheduled.get(0));
+        if (serverUp) TestApp.waitFor(() -> GooglePlayDriver.finished.size() == 8);
     }
 }
