@@ -17,14 +17,13 @@ import android.widget.ListView;
 import com.dalrevia.youtubegameindia.fragment.RefreshFunctionKt;
 import com.firebase.jobdispatcher.GooglePlayDriver;
 
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,15 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 public class ChannelFetchTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void startServer() throws IOException {
-        TestApp.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        TestApp.server.stop();
-    }
+    @Rule
+    public final ExternalResource server = TestApp.channelServer();
 
     @Test
     public void firstLaunchStoresEveryChannelInPageOrderAndALaterLaunchFetchesNothing() throws Exception {

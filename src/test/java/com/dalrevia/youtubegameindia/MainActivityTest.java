@@ -15,11 +15,10 @@ import com.firebase.jobdispatcher.GooglePlayDriver;
 import com.firebase.jobdispatcher.Job;
 import com.firebase.jobdispatcher.JobTrigger;
 
-import java.io.IOException;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -28,15 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    @Before
-    public void startServer() throws IOException {
-        TestApp.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        TestApp.server.stop();
-    }
+    @Rule
+    public final ExternalResource server = TestApp.channelServer();
 
     @Test
     public void startShowsNineTabsOnTheRequestedOneAndSchedulesTheCheck() throws InterruptedException {

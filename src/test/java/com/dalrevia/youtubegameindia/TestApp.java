@@ -19,6 +19,7 @@ import java.util.function.BooleanSupplier;
 
 import io.realm.Realm;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -38,6 +39,21 @@ final class TestApp {
         server = new ChannelServer(data, 0).start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+    }
+
+    /** For a test class: the server runs during each test. */
+    static ExternalResource channelServer() {
+        return new ExternalResource() {
+            @Override
+            protected void before() throws IOException {
+                startServer();
+            }
+
+            @Override
+            protected void after() {
+                server.stop();
+            }
+        };
     }
 
     static ActivityController<MainActivity> launch(Intent intent) {

@@ -17,15 +17,15 @@ import android.widget.TextView;
 
 import com.dalrevia.youtubegameindia.fragment.RefreshFunctionKt;
 
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.List;
 
 import io.realm.Realm;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,15 +35,12 @@ import org.robolectric.shadows.ShadowToast;
 public class VideoListTest {
     private MainActivity activity;
 
-    @Before
-    public void launch() throws IOException, InterruptedException {
-        TestApp.startServer();
-        activity = TestApp.firstLaunch(null).get();
-    }
+    @Rule
+    public final ExternalResource server = TestApp.channelServer();
 
-    @After
-    public void stopServer() {
-        TestApp.server.stop();
+    @Before
+    public void launch() throws InterruptedException {
+        activity = TestApp.firstLaunch(null).get();
     }
 
     @Test
