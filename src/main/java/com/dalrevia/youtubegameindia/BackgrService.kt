@@ -161,7 +161,7 @@ class BackgrService : JobService() {
         val stackBuilder= TaskStackBuilder.create(this)
         stackBuilder.addParentStack(MainActivity::class.java)
         stackBuilder.addNextIntent(intent)
-        val pendingIntent=stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT)
+        val pendingIntent=stackBuilder.getPendingIntent(id, PendingIntent.FLAG_UPDATE_CURRENT)
         mBuilder.setContentIntent(pendingIntent)
         val objNoti=getSystemService(NOTIFICATION_SERVICE) as NotificationManager // 시스템 서비스로서 NotificationManager를 받음
 

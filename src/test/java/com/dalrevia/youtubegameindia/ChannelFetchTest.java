@@ -84,22 +84,28 @@ public class ChannelFetchTest {
     }
 
     @Test
-    public void backgroundCheckStoresNewUploadsAndItsNotificationOpensThatTab() throws Exception {
+    public void backgroundCheckStoresNewUploadsAndEachNotificationOpensItsChannelsTab() throws Exception {
         ActivityController<MainActivity> controller = TestApp.firstLaunch(null);
         TestApp.upload("DylandPROS", "/watch?v=NewUpload01", "Brand new video");
+        TestApp.upload("RendyRangers", "/watch?v=NewUpload02", "Another new video");
 
         runScheduledJob(true);
         ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-        TestApp.waitFor(() -> notifications.size() == 1);
-        TestApp.waitFor(() -> TestApp.videos().size() == 25);
+        TestApp.waitFor(() -> notifications.size() == 2);
+        TestApp.waitFor(() -> TestApp.videos().size() == 26);
 
         Notification notification = notifications.getNotification(3);
         assertEquals("Dyland PROS", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Brand new video", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(2, tabOpenedBy(notification, controller));
+        assertEquals(7, tabOpenedBy(notifications.getNotification(8), controller));
+    }
+
+    private static int tabOpenedBy(Notification notification, ActivityController<MainActivity> controller) {
         Intent[] tapped = shadowOf(notification.contentIntent).getSavedIntents();
         controller.get().setIntent(tapped[tapped.length - 1]);
         controller.pause().resume();
-        assertEquals(2, ((ViewPager) controller.get().findViewById(R.id.pagerContainer)).getCurrentItem());
+        return ((ViewPager) controller.get().findViewById(R.id.pagerContainer)).getCurrentItem();
     }
 
     @Test
