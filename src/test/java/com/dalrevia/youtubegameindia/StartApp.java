@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -46,8 +45,8 @@ public class StartApp {
         ListView list = TestApp.list(activity, tabs.getSelectedTabPosition());
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            System.out.println("  " + text(row, R.id.text1) + " | " + text(row, R.id.text2) + " | "
-                    + text(row, R.id.textTime) + " | " + text(row, R.id.textDate));
+            System.out.println("  " + TestApp.text(row, R.id.text1) + " | " + TestApp.text(row, R.id.text2) + " | "
+                    + TestApp.text(row, R.id.textTime) + " | " + TestApp.text(row, R.id.textDate));
         }
 
         View screen = activity.getWindow().getDecorView();
@@ -58,9 +57,5 @@ public class StartApp {
         }
         System.out.println("Screenshot: target/screen.png");
         TestApp.server.stop();
-    }
-
-    private static CharSequence text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText();
     }
 }

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import channelserver.ChannelServer;
 
@@ -101,5 +103,10 @@ final class TestApp {
     static ListView list(MainActivity activity, int tab) {
         Fragment page = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pagerContainer + ":" + tab);
         return page.getView().findViewById(R.id.listView);
+    }
+
+    /** The text of one of a row's TextViews. */
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

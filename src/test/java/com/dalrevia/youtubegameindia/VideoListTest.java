@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dalrevia.youtubegameindia.fragment.RefreshFunctionKt;
 
@@ -49,11 +48,11 @@ public class VideoListTest {
         ListView list = TestApp.list(activity, 2);
         assertEquals(3, list.getAdapter().getCount());
         View row = row(list, 0);
-        assertEquals("PUBG Mobile Squad #30", text(row, R.id.text1));
-        assertEquals("Dyland PROS", text(row, R.id.text2));
-        assertEquals("27:10", text(row, R.id.textTime));
+        assertEquals("PUBG Mobile Squad #30", TestApp.text(row, R.id.text1));
+        assertEquals("Dyland PROS", TestApp.text(row, R.id.text2));
+        assertEquals("27:10", TestApp.text(row, R.id.textTime));
         Videos first = TestApp.videos("Dyland PROS").get(0);
-        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(first.getDate()), text(row, R.id.textDate));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(first.getDate()), TestApp.text(row, R.id.textDate));
         ImageView thumbnail = row.findViewById(R.id.image1);
         TestApp.waitFor(() -> thumbnail.getDrawable() != null);
 
@@ -71,7 +70,7 @@ public class VideoListTest {
         writer.join();
         TestApp.waitFor(() -> list.getAdapter().getCount() == 4);
         View top = row(list, 0);
-        assertEquals("No thumbnail", text(top, R.id.text1));
+        assertEquals("No thumbnail", TestApp.text(top, R.id.text1));
         assertEquals(Color.GRAY, ((ColorDrawable) top.findViewById(R.id.image1).getBackground()).getColor());
     }
 
@@ -115,8 +114,8 @@ public class VideoListTest {
         ((ViewPager) activity.findViewById(R.id.pagerContainer)).setCurrentItem(8);
         ListView list = TestApp.list(activity, 8);
         TestApp.waitFor(() -> list.getAdapter().getCount() == 2);
-        assertEquals("Brand new video", text(row(list, 0), R.id.text1));
-        assertEquals("Minecraft Survival #30", text(row(list, 1), R.id.text1));
+        assertEquals("Brand new video", TestApp.text(row(list, 0), R.id.text1));
+        assertEquals("Minecraft Survival #30", TestApp.text(row(list, 1), R.id.text1));
 
         row(list, 1).performClick();
         assertEquals("/watch?v=PtYgjmUhBel", shadowOf(activity).getNextStartedActivity().getStringExtra("id"));
@@ -129,9 +128,5 @@ public class VideoListTest {
 
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }
