@@ -21,9 +21,9 @@ class GooglePlayDriver(context: Context) {
         @JvmField
         val scheduled = ArrayList<Job>()
 
-        /** One entry each time a run of a job said that it was over. */
+        /** One entry each time a run of a job said that it was over: whether it asked to be run again. */
         @JvmField
-        val finished: MutableList<JobParameters> = Collections.synchronizedList(ArrayList())
+        val finished: MutableList<Boolean> = Collections.synchronizedList(ArrayList())
     }
 }
 
@@ -92,7 +92,7 @@ abstract class JobService : Service() {
 
     /** Tells the scheduler that a run of the job is over. Play services would reschedule it when asked; here it stays scheduled. */
     fun jobFinished(job: JobParameters, needsReschedule: Boolean) {
-        GooglePlayDriver.finished.add(job)
+        GooglePlayDriver.finished.add(needsReschedule)
     }
 
     override fun onBind(intent: Intent?): IBinder? = null

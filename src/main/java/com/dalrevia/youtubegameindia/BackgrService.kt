@@ -16,18 +16,22 @@ import io.realm.kotlin.createObject
 
 import java.text.SimpleDateFormat
 import java.util.TimeZone
+import java.util.concurrent.atomic.AtomicInteger
 
 import org.jsoup.Jsoup
 import org.jsoup.nodes.Document
 
 class BackgrService : JobService() {
 
+    /** Channels of the current run still fetching; the last one to end finishes the job. */
+    private val channelsLeft = AtomicInteger()
 
     /**
      * Each of the eight channels is fetched on its own thread; the number passed becomes both the
-     * notification id and, minus one, the tab index.
+     * notification id and, minus one, the tab index. True: the work goes on after this returns.
      */
     override fun onStartJob(job: JobParameters): Boolean {
+        channelsLeft.set(8)
 
         Thread {
             insertvideos(job, getString(R.string.urll), getString(R.string.channel1),1)
@@ -54,7 +58,7 @@ class BackgrService : JobService() {
             insertvideos(job, getString(R.string.url8), getString(R.string.channel8),8)
         }.start()
 
-        return false
+        return true
     }
 
     override fun onStopJob(job: JobParameters): Boolean {
@@ -74,6 +78,7 @@ class BackgrService : JobService() {
             thumbNail = Jsoup.connect(url).get()
 
         } catch (e: Exception) {
+            if (channelsLeft.decrementAndGet() == 0) jobFinished(job, false)
             return
         }
 
@@ -144,8 +149,8 @@ class BackgrService : JobService() {
         realm.close()
         if (result.size>0 && showNoti)
             notiServie(result.get(0), channelName_,channelNum_)
-        // Each channel thread calls this; true asks for the job to be rescheduled.
-        jobFinished(job,true)
+        // The last channel thread to end finishes this run; the recurring job keeps its schedule.
+        if (channelsLeft.decrementAndGet() == 0) jobFinished(job, false)
     }
 
     fun notiServie(title:String, name:String, id:Int){

@@ -19,6 +19,7 @@ import com.firebase.jobdispatcher.GooglePlayDriver;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Rule;
@@ -64,7 +65,8 @@ public class ChannelFetchTest {
 
     @Test
     public void pullToRefreshAddsTheNewUploadOnTopAndStopsAfterTwoSeconds() throws Exception {
-        MainActivity activity = TestApp.firstLaunch(null).get();
+        ActivityController<MainActivity> controller = TestApp.firstLaunch(null);
+        MainActivity activity = controller.get();
         TestApp.upload("MiawAug", "/watch?v=NewUpload01", "Brand new video");
 
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) TestApp.list(activity, 0).getParent();
@@ -81,6 +83,15 @@ public class ChannelFetchTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(swipe.isRefreshing());
         assertEquals("Videos Updated", ShadowToast.getTextOfLatestToast());
+
+        // a pull on each channel's tab, then the screen closes within the two seconds
+        for (int tab = 0; tab < 8; tab++) {
+            ((ViewPager) activity.findViewById(R.id.pagerContainer)).setCurrentItem(tab);
+            swipe = (SwipeRefreshLayout) TestApp.list(activity, tab).getParent();
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        }
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     @Test
@@ -89,10 +100,12 @@ public class ChannelFetchTest {
         TestApp.upload("DylandPROS", "/watch?v=NewUpload01", "Brand new video");
         TestApp.upload("RendyRangers", "/watch?v=NewUpload02", "Another new video");
 
-        runScheduledJob(true);
+        runScheduledJob();
         ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-        TestApp.waitFor(() -> notifications.size() == 2);
-        TestApp.waitFor(() -> TestApp.videos().size() == 26);
+        // the run ended once, after all eight channels, and asked for no retry
+        assertEquals(Arrays.asList(false), GooglePlayDriver.finished);
+        assertEquals(2, notifications.size());
+        assertEquals(26, TestApp.videos().size());
 
         Notification notification = notifications.getNotification(3);
         assertEquals("Dyland PROS", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
@@ -114,8 +127,8 @@ public class ChannelFetchTest {
         app.getSharedPreferences("Pref", 0).edit().putBoolean("alarm", false).commit();
         TestApp.upload("DylandPROS", "/watch?v=NewUpload01", "Brand new video");
 
-        runScheduledJob(true);
-        TestApp.waitFor(() -> TestApp.videos().size() == 25);
+        runScheduledJob();
+        assertEquals(25, TestApp.videos().size());
         assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
     }
 
@@ -125,19 +138,18 @@ public class ChannelFetchTest {
 
         TestApp.launch(null);
         RefreshFunctionKt.insertRefreshVideos(app.getString(R.string.urll), app.getString(R.string.channel1));
-        runScheduledJob(false);
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
+        runScheduledJob();
 
         assertEquals(0, TestApp.videos().size());
         assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
     }
 
-    /** What Play services does when the job's window comes; with the server up, it waits for the 8 channels' runs to end. */
-    private static void runScheduledJob(boolean serverUp) throws InterruptedException {
+    /** What Play services does when the job's window comes; the job says its work goes on, and the test waits for its end. */
+    private static void runScheduledJob() throws InterruptedException {
         GooglePlayDriver.finished.clear();
         BackgrService service = Robolectric.buildService(BackgrService.class).create().get();
-        service.onStartJob(GooglePlayDriver.scheduled.get(0));
-        if (serverUp) TestApp.waitFor(() -> GooglePlayDriver.finished.size() == 8);
+        assertTrue(service.onStartJob(GooglePlayDriver.scheduled.get(0)));
+        TestApp.waitFor(() -> GooglePlayDriver.finished.size() == 1);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -53,7 +53,7 @@ class Fragment2 : Fragment() {
                 // thread finishes.
                 Handler().postDelayed({
                     refreshLayout.isRefreshing = false
-                    Toast.makeText(context, "Videos Updated", Toast.LENGTH_SHORT).show()
+                    context?.let { Toast.makeText(it, "Videos Updated", Toast.LENGTH_SHORT).show() }
                 }, 2000)
             }
         })

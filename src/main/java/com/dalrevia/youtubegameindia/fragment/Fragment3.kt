@@ -41,7 +41,7 @@ class Fragment3 : Fragment() {
                         // swipe, whether or not the fetch has finished.
                         Handler().postDelayed({
                             refreshLayout.setRefreshing(false)
-                            Toast.makeText(context, "Videos Updated", Toast.LENGTH_SHORT).show()
+                            context?.let { Toast.makeText(it, "Videos Updated", Toast.LENGTH_SHORT).show() }
                         }, 2000)
                     }
                 })

@@ -46,7 +46,7 @@ class Fragment7 : Fragment() {
                 // The spinner stops after a fixed 2000 ms, not when the thread finishes.
                 Handler().postDelayed(Runnable {
                     refreshLayout.setRefreshing(false)
-                    Toast.makeText(context, "Videos Updated", Toast.LENGTH_SHORT).show()
+                    context?.let { Toast.makeText(it, "Videos Updated", Toast.LENGTH_SHORT).show() }
                 }, 2000)
             }
         })

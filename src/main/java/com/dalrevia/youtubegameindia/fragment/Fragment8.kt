@@ -43,7 +43,7 @@ class Fragment8 : Fragment() {
                 // This timer is independent of the fetch; the toast shows whatever the outcome.
                 Handler().postDelayed(Runnable {
                     refreshLayout.setRefreshing(false)
-                    Toast.makeText(context, "Videos Updated", Toast.LENGTH_SHORT).show()
+                    context?.let { Toast.makeText(it, "Videos Updated", Toast.LENGTH_SHORT).show() }
                 }, 2000)
             }
         })
