@@ -2,6 +2,7 @@ package com.dalrevia.youtubegameindia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -69,9 +70,11 @@ public class VideoListTest {
         writer.start();
         writer.join();
         TestApp.waitFor(() -> list.getAdapter().getCount() == 4);
-        View top = row(list, 0);
+        // shown in the recycled row that had a thumbnail, it shows none
+        View top = list.getAdapter().getView(0, row, list);
         assertEquals("No thumbnail", TestApp.text(top, R.id.text1));
-        assertEquals(Color.GRAY, ((ColorDrawable) top.findViewById(R.id.image1).getBackground()).getColor());
+        assertEquals(Color.GRAY, ((ColorDrawable) thumbnail.getBackground()).getColor());
+        assertNull(thumbnail.getDrawable());
     }
 
     @Test

@@ -48,10 +48,13 @@ class SavedVideosAdapter(realmResult: RealmResults<BookMarkVideos>) : RealmBaseA
             val item = adapterData!![position]
             holder.titleTextView.text = item.title
             holder.channelTextView.text = item.channel
-            // A null or empty URL skips Picasso and shows a gray background instead.
+            // A null or empty URL loads nothing: a recycled row's pending load and old picture are
+            // dropped, and a gray background shows instead.
             if (item.img != null && "" != item.img){
                 Picasso.get().load(item.img).into(holder.imageView)
             }else{
+                Picasso.get().cancelRequest(holder.imageView)
+                holder.imageView.setImageDrawable(null)
                 holder.imageView.setBackgroundColor(Color.GRAY)
             }
             holder.timeTextView.text = item.time

@@ -52,8 +52,10 @@ class VideosAdapter4 (realmResult: OrderedRealmCollection<Videos>) :
             holder.titleTextView.text = videos.title
             holder.channelTextView.text = videos.channel
             // A null or empty img gets a gray background instead, because Picasso rejects an empty
-            // path.
+            // path; a recycled row's pending load and old picture are dropped.
             if (videos.img == null || videos.img == "") {
+                Picasso.get().cancelRequest(holder.imageView)
+                holder.imageView.setImageDrawable(null)
                 holder.imageView.setBackgroundColor(Color.GRAY)
             } else {
 

@@ -54,10 +54,13 @@ class VideosAdapter7(realmResult: OrderedRealmCollection<Videos>):
 
             holder.titleTextView?.text = item.title
             holder.channelTextView?.text = item.channel
-            // Null and empty image paths both skip Picasso and leave a gray background.
+            // Null and empty image paths both load nothing: a recycled row's pending load and old
+            // picture are dropped, and a gray background shows.
             if (item.img != null && item.img != "") {
                 holder.imageView?.let { Picasso.get().load(item.img).into(it) }
             } else {
+                holder.imageView?.let { Picasso.get().cancelRequest(it) }
+                holder.imageView?.setImageDrawable(null)
                 holder.imageView?.setBackgroundColor(Color.GRAY)
             }
             holder.timeTextView?.text = item.time

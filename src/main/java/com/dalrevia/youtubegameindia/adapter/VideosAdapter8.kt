@@ -54,10 +54,13 @@ class VideosAdapter8(realmResult: OrderedRealmCollection<Videos>):
 
             holder.titleTextView?.text = item.title
             holder.channelTextView?.text = item.channel
-            // An empty string counts as no image, giving a gray background.
+            // An empty string counts as no image: a recycled row's pending load and old picture are
+            // dropped, giving a gray background.
             if (item.img != null && item.img != "") {
                 holder.imageView?.let { Picasso.get().load(item.img).into(it) }
             } else {
+                holder.imageView?.let { Picasso.get().cancelRequest(it) }
+                holder.imageView?.setImageDrawable(null)
                 holder.imageView?.setBackgroundColor(Color.GRAY)
             }
             holder.timeTextView?.text = item.time
