@@ -34,28 +34,28 @@ class BackgrService : JobService() {
         channelsLeft.set(8)
 
         Thread {
-            insertvideos(job, getString(R.string.urll), getString(R.string.channel1),1)
+            insertVideos(job, getString(R.string.urll), getString(R.string.channel1),1)
         }.start()
         Thread {
-            insertvideos(job, getString(R.string.url2), getString(R.string.channel2),2)
+            insertVideos(job, getString(R.string.url2), getString(R.string.channel2),2)
         }.start()
         Thread {
-            insertvideos(job, getString(R.string.url3), getString(R.string.channel3),3)
+            insertVideos(job, getString(R.string.url3), getString(R.string.channel3),3)
         }.start()
         Thread {
-            insertvideos(job, getString(R.string.url4), getString(R.string.channel4),4)
+            insertVideos(job, getString(R.string.url4), getString(R.string.channel4),4)
         }.start()
         Thread {
-            insertvideos(job, getString(R.string.url5), getString(R.string.channel5),5)
+            insertVideos(job, getString(R.string.url5), getString(R.string.channel5),5)
         }.start()
         Thread {
-            insertvideos(job, getString(R.string.url6), getString(R.string.channel6),6)
+            insertVideos(job, getString(R.string.url6), getString(R.string.channel6),6)
         }.start()
         Thread {
-            insertvideos(job, getString(R.string.url7), getString(R.string.channel7),7)
+            insertVideos(job, getString(R.string.url7), getString(R.string.channel7),7)
         }.start()
         Thread {
-            insertvideos(job, getString(R.string.url8), getString(R.string.channel8),8)
+            insertVideos(job, getString(R.string.url8), getString(R.string.channel8),8)
         }.start()
 
         return true
@@ -66,25 +66,24 @@ class BackgrService : JobService() {
         return false
     }
 
-    private fun insertvideos(job: JobParameters, url:String, channelName_:String, channelNum_:Int){
-        var showNoti= false
-        val pref=getSharedPreferences("Pref", 0)
+    private fun insertVideos(job: JobParameters, url:String, channelName:String, channelNum:Int){
+        val pref=getSharedPreferences("Pref", MODE_PRIVATE)
         // Notifications stay on unless the "alarm" preference was set to false.
-        showNoti=pref.getBoolean("alarm",true)
+        val showNoti=pref.getBoolean("alarm",true)
 
-        val thumbNail: Document
+        val doc: Document
         // If the page cannot be fetched, this channel stores nothing and shows nothing.
         try {
-            thumbNail = Jsoup.connect(url).get()
+            doc = Jsoup.connect(url).get()
 
         } catch (e: Exception) {
             if (channelsLeft.decrementAndGet() == 0) jobFinished(job, false)
             return
         }
 
-        val docuurll = thumbNail.select("a.yt-uix-tile-link")
-        val docuimgg = thumbNail.select("span.yt-thumb-default img") //imgSrc
-        val dis = thumbNail.select("span.video-time span")
+        val links = doc.select("a.yt-uix-tile-link")
+        val images = doc.select("span.yt-thumb-default img") //imgSrc
+        val durations = doc.select("span.video-time span")
 
         val resultUrl = ArrayList<String>()
         val resultTitle = ArrayList<String>()
@@ -98,13 +97,13 @@ class BackgrService : JobService() {
         val tf= SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
         tf.timeZone=TimeZone.getDefault()
 
-        for (url in docuurll) {
-            resultUrl.add(url.attr("href"))
-            resultTitle.add(url.attr("title"))
+        for (link in links) {
+            resultUrl.add(link.attr("href"))
+            resultTitle.add(link.attr("title"))
 
         }
 
-        for (img in docuimgg) {
+        for (img in images) {
             // Uses data-thumb when it is non-empty, otherwise src.
             if (img.attr("data-thumb").length >=1)
                 resultImg.add(img.attr("data-thumb"))
@@ -112,7 +111,7 @@ class BackgrService : JobService() {
                 resultImg.add(img.attr("src"))
         }
 
-        for (time in dis) {
+        for (time in durations) {
             resultTime.add(time.text())
         }
 
@@ -129,7 +128,7 @@ class BackgrService : JobService() {
                 if (resultUrl[j].length < 21) {
                     realm.createObject<Videos>(resultUrl[j]).apply {
                         title = resultTitle[j]
-                        channel = channelName_
+                        channel = channelName
                         img = resultImg[j]
                         // Every row from one run shares the same timestamp.
                         date = savedDate.time
@@ -143,17 +142,17 @@ class BackgrService : JobService() {
         } catch (e: Exception) { }
 
 
-        println(tf.format(savedDate).toString())
+        println(tf.format(savedDate))
         realm.commitTransaction()
-        println("first    done :    ${channelName_}    ${tf.format(savedDate).toString()}")
+        println("first    done :    ${channelName}    ${tf.format(savedDate)}")
         realm.close()
         if (result.size>0 && showNoti)
-            notiServie(result.get(0), channelName_,channelNum_)
+            showNotification(result.get(0), channelName,channelNum)
         // The last channel thread to end finishes this run; the recurring job keeps its schedule.
         if (channelsLeft.decrementAndGet() == 0) jobFinished(job, false)
     }
 
-    fun notiServie(title:String, name:String, id:Int){
+    fun showNotification(title:String, name:String, id:Int){
         val mBuilder = NotificationCompat.Builder(this)
                 .setSmallIcon(R.mipmap.ic_launcher_foreground)
                 .setContentTitle(name)
