@@ -77,6 +77,16 @@ class Job private constructor() : JobParameters {
 
 enum class RetryStrategy { DEFAULT_LINEAR }
 
+object Constraint {
+    /** Run only while some network is up. */
+    const val ON_ANY_NETWORK = 2
+}
+
+object Lifetime {
+    /** Keep the job scheduled across reboots. */
+    const val FOREVER = 2
+}
+
 data class JobTrigger(val windowStart: Int, val windowEnd: Int)
 
 object Trigger {

@@ -15,8 +15,10 @@ import android.widget.TextView
 import android.widget.Toast
 
 import com.dalrevia.youtubegameindia.adapter.TabPagerAdapter
+import com.firebase.jobdispatcher.Constraint
 import com.firebase.jobdispatcher.FirebaseJobDispatcher
 import com.firebase.jobdispatcher.GooglePlayDriver
+import com.firebase.jobdispatcher.Lifetime
 import com.firebase.jobdispatcher.RetryStrategy
 import com.firebase.jobdispatcher.Trigger
 import com.google.android.gms.ads.AdRequest
@@ -58,7 +60,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
 
-        if (android.os.Build.VERSION.SDK_INT > 9) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
             val policy = StrictMode.ThreadPolicy.Builder().permitAll().build()
             StrictMode.setThreadPolicy(policy)
         }
@@ -107,8 +109,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
         val myJob = dispatcher.newJobBuilder()
                 .setService(BackgrService::class.java)//사용할 서비스
                 .setTag("food_tag1")//서비스를 구별하는 고유한 태그
-                .setConstraints(2)//네트워크 제한(모바일네트워크, 와이파이, 둘다)
-                .setLifetime(2)//작업 유지 기간
+                .setConstraints(Constraint.ON_ANY_NETWORK)//네트워크 제한(모바일네트워크, 와이파이, 둘다)
+                .setLifetime(Lifetime.FOREVER)//작업 유지 기간
                 .setRecurring(true)//예약을 반복할건지(true면 OtherTriggers기능 작동)
                 .setRetryStrategy(RetryStrategy.DEFAULT_LINEAR)//다시 시작하는 전략 설정
                 .setTrigger(Trigger.executionWindow(30 * 60 - 10, 30 * 60))//반복할때만 사용하는 기능, 트리거간차이(short=시작시간, long=끝나는 시간)
@@ -122,7 +124,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
     }
 
 
-    fun viewInit(tap: Int) {
+    fun viewInit(tab: Int) {
         val pagerAdapter = TabPagerAdapter(supportFragmentManager)
         pagerContainer.adapter = pagerAdapter
 
@@ -130,7 +132,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
 
         // The page is selected before the tabs are bound, so the tab strip opens already on that
         // page.
-        pagerContainer.currentItem = tap
+        pagerContainer.currentItem = tab
         tabs.setupWithViewPager(pagerContainer)
     }
 
@@ -173,7 +175,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
         // selections come back in the same order and count.
         val links = doc.select("a.yt-uix-tile-link")
         val thumbnail = doc.select("span.yt-thumb-default img")
-        val thum = doc.select("span.video-time span")
+        val durations = doc.select("span.video-time span")
 
         val linkList = ArrayList<String>()
         val titleList = ArrayList<String>()
@@ -186,20 +188,20 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
         val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
         sdf.timeZone = TimeZone.getDefault()
 
-        for (links1 in links) {
-            linkList.add(links1.attr("href"))
-            titleList.add(links1.attr("title"))//여기서 링크와 타이틀을 arrayList에 추가
+        for (link in links) {
+            linkList.add(link.attr("href"))
+            titleList.add(link.attr("title"))//여기서 링크와 타이틀을 arrayList에 추가
         }
 
         for (it in thumbnail) {
-            var url2 = it.attr("data-thumb")
-            if (url2.length < 1) {//data-thumb가 비어 있으면 src 사용
-                url2 = it.attr("src")
+            var thumbUrl = it.attr("data-thumb")
+            if (thumbUrl.length < 1) {//data-thumb가 비어 있으면 src 사용
+                thumbUrl = it.attr("src")
             }
-            pic.add(url2)
+            pic.add(thumbUrl)
         }
 
-        for (it in thum) {
+        for (it in durations) {
             time.add(it.text())
         }
 
@@ -224,9 +226,9 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
             }
 
         }
-        println(sdf.format(d).toString())
+        println(sdf.format(d))
         realm.commitTransaction()
-        println("first    done :    " + channel + "    " + sdf.format(d).toString())
+        println("first    done :    " + channel + "    " + sdf.format(d))
         realm.close()
 
     }
@@ -237,14 +239,13 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
     override fun onResume() {
         super.onResume()
 
-        val intent = intent
-        val testVar = intent.getIntExtra("tabId", 0)
+        val tabId = intent.getIntExtra("tabId", 0)
 
-        if (testVar != 0) {
+        if (tabId != 0) {
             // Clearing the extra stops the same tab from being forced again on every later resume.
             // Tab 0 never reaches here because it is also the default.
             intent.putExtra("tabId", 0)
-            viewInit(testVar)
+            viewInit(tabId)
         }
     }
 
@@ -299,10 +300,6 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     fun anim() {
-        val fab1 = fab1
-        val fab2 = fab2
-        val fab3 = fab3
-
         if (isFabOpen) {
             fab1.startAnimation(fab_close)
             fab2.startAnimation(fab_close)
