@@ -24,10 +24,10 @@ class Fragment4 : Fragment() {
         val listView = view.findViewById<ListView>(R.id.listView)
         // Newest date first; Realm results stay live, updating as channel4 rows are written.
         val allVideos = realm.where(Videos::class.java).equalTo("channel", getString(R.string.channel4)).findAll().sort("date", Sort.DESCENDING)
-        val firebaseAdapter = VideosAdapter1(allVideos)
-        listView.adapter = firebaseAdapter
+        val videosAdapter = VideosAdapter1(allVideos)
+        listView.adapter = videosAdapter
         System.out.println("LikeFragment")
-        refreshLayout = view.findViewById(R.id.swipe) as SwipeRefreshLayout
+        refreshLayout = view.findViewById(R.id.swipe)
         refreshLayout.setOnRefreshListener(
                 object : SwipeRefreshLayout.OnRefreshListener {
                     override fun onRefresh() {

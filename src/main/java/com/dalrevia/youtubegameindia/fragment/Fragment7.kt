@@ -37,12 +37,9 @@ class Fragment7 : Fragment() {
             override fun onRefresh() {
                 // The page fetch blocks, so it runs off the main thread; insertRefreshVideos opens
                 // its own Realm there.
-                val thread = Thread(Runnable {
-                    val url = getString(R.string.url7)
-                    val channel = getString(R.string.channel7)
-                    insertRefreshVideos(url, channel)
-                })
-                thread.start()
+                Thread(Runnable {
+                    insertRefreshVideos(getString(R.string.url7), getString(R.string.channel7))
+                }).start()
                 // The spinner stops after a fixed 2000 ms, not when the thread finishes.
                 Handler().postDelayed(Runnable {
                     refreshLayout.setRefreshing(false)

@@ -34,12 +34,9 @@ class Fragment8 : Fragment() {
         refreshLayout.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
                 // insertRefreshVideos does network I/O and must not run on the main thread.
-                val thread = Thread(Runnable {
-                    val url = getString(R.string.url8)
-                    val channel = getString(R.string.channel8)
-                    insertRefreshVideos(url, channel)
-                })
-                thread.start()
+                Thread(Runnable {
+                    insertRefreshVideos(getString(R.string.url8), getString(R.string.channel8))
+                }).start()
                 // This timer is independent of the fetch; the toast shows whatever the outcome.
                 Handler().postDelayed(Runnable {
                     refreshLayout.setRefreshing(false)

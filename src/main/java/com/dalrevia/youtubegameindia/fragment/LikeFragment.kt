@@ -11,7 +11,6 @@ import com.dalrevia.youtubegameindia.R
 import com.dalrevia.youtubegameindia.adapter.SavedVideosAdapter
 import io.realm.Realm
 import io.realm.Sort
-import java.util.Date
 
 class LikeFragment : Fragment() {
     /**
@@ -24,7 +23,6 @@ class LikeFragment : Fragment() {
 
         val view = inflater.inflate(R.layout.content_like, container, false)
         val listView = view.findViewById<ListView>(R.id.listView)
-        val date = Date()
 
         // All bookmarks with no channel filter, newest date first.
         val savedVideos = realm.where(BookMarkVideos::class.java).findAll().sort("date", Sort.DESCENDING)

@@ -45,12 +45,12 @@ public fun insertRefreshVideos(url: String, channel: String) {
     }
 
     for (img in thumbnails) {
-        var x = img.attr("data-thumb")
+        var thumbUrl = img.attr("data-thumb")
         // An empty data-thumb falls back to src.
-        if (x.length < 1) {
-            x = img.attr("src")
+        if (thumbUrl.length < 1) {
+            thumbUrl = img.attr("src")
         }
-        images.add(x)
+        images.add(thumbUrl)
     }
     for (len in videoTime) {
         videoLengths.add(len.text())
@@ -81,8 +81,8 @@ public fun insertRefreshVideos(url: String, channel: String) {
            }
         }
     }catch(e:Exception){}
-System.out.println(simpleDateFormat.format(date).toString())
+System.out.println(simpleDateFormat.format(date))
     realm.commitTransaction()
-    System.out.println("refresh    done :    "+channel+"    "+simpleDateFormat.format(date).toString())
+    System.out.println("refresh    done :    "+channel+"    "+simpleDateFormat.format(date))
     realm.close()
 }
