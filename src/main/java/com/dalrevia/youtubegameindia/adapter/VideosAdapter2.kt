@@ -59,7 +59,7 @@ class VideosAdapter2(realmResult: OrderedRealmCollection<Videos>) : RealmBaseAda
                 holder.imageView.setBackgroundColor(Color.GRAY)
             }
             holder.timeTextView.text = item.time
-            holder.dateTextView.text = formatTanggal.format(item.date).toString()
+            holder.dateTextView.text = formatTanggal.format(item.date)
             itemView.setOnClickListener( object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     Log.d(TAG, "item.title>" + item.title)

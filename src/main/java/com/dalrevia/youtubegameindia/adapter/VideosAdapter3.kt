@@ -63,7 +63,7 @@ class VideosAdapter3 (realmResult: OrderedRealmCollection<Videos>) :
                 Picasso.get().load(videos.img).into(holder.imageView)
             }
             holder.timeTextView.text = videos.time
-            holder.dateTextView.text = formatter.format(videos.date).toString()
+            holder.dateTextView.text = formatter.format(videos.date)
 
             // Listeners are set again on each bind so a recycled row acts on the video it now
             // shows.
@@ -86,15 +86,15 @@ class VideosAdapter3 (realmResult: OrderedRealmCollection<Videos>) :
 
                         // The video id is the primary key, so bookmarking the same video twice
                         // throws here and ends in the catch.
-                        val b: BookMarkVideos? = realm.createObject(
+                        val bookmark = realm.createObject(
                             BookMarkVideos::class.java,
                             videos.id
                         )
-                        b!!.title = videos.title
-                        b!!.channel = videos.channel
-                        b!!.img = videos.img
-                        b!!.date = videos.date
-                        b!!.time = videos.time
+                        bookmark.title = videos.title
+                        bookmark.channel = videos.channel
+                        bookmark.img = videos.img
+                        bookmark.date = videos.date
+                        bookmark.time = videos.time
 
                         Toast.makeText(
                             convertView!!.context, "Add in Bookmarks",
@@ -119,7 +119,6 @@ class VideosAdapter3 (realmResult: OrderedRealmCollection<Videos>) :
     }
 
     override fun getItemId(position: Int): Long {
-        adapterData
         return super.getItemId(position)
     }
 

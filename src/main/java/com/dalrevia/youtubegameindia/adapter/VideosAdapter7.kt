@@ -64,13 +64,13 @@ class VideosAdapter7(realmResult: OrderedRealmCollection<Videos>):
                 holder.imageView?.setBackgroundColor(Color.GRAY)
             }
             holder.timeTextView?.text = item.time
-            holder.dateTextView?.text = sdf.format(item.date).toString()
+            holder.dateTextView?.text = sdf.format(item.date)
 
             rowView.setOnClickListener {
                 Log.d(TAG, "item.title>" + item.title)
-                val intent = Intent(parent?.getContext(), VideoActivity::class.java)
+                val intent = Intent(parent?.context, VideoActivity::class.java)
                 intent.putExtra("id", item.id)
-                parent?.getContext()?.startActivity(intent)
+                parent?.context?.startActivity(intent)
             }
 
             holder.btnAdd?.setOnClickListener {

@@ -6,15 +6,14 @@ import android.widget.TextView
 import com.dalrevia.youtubegameindia.R
 
 /**
- * Every lookup is cast to a non-null type, so the row layout must hold each id with this widget
- * type.
+ * Every lookup has a non-null type, so the row layout must hold each id with this widget type.
  */
 class ViewHolder1(view: View) {
-    val titleTextView: TextView = view.findViewById<View>(R.id.text1) as TextView
-    val channelTextView: TextView = view.findViewById<View>(R.id.text2) as TextView
-    val imageView: ImageView = view.findViewById<View>(R.id.image1) as ImageView
-    val timeTextView: TextView = view.findViewById<View>(R.id.textTime) as TextView
-    val dateTextView: TextView = view.findViewById<View>(R.id.textDate) as TextView
-    val btnAdd: ImageView = view.findViewById<View>(R.id.btnAdd) as ImageView
+    val titleTextView: TextView = view.findViewById(R.id.text1)
+    val channelTextView: TextView = view.findViewById(R.id.text2)
+    val imageView: ImageView = view.findViewById(R.id.image1)
+    val timeTextView: TextView = view.findViewById(R.id.textTime)
+    val dateTextView: TextView = view.findViewById(R.id.textDate)
+    val btnAdd: ImageView = view.findViewById(R.id.btnAdd)
 
 }

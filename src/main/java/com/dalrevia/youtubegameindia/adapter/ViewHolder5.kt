@@ -6,14 +6,14 @@ import android.widget.TextView
 import com.dalrevia.youtubegameindia.R
 
 /**
- * Construction fails unless the layout has each id below as the widget type it is cast to.
+ * Construction fails unless the layout has each id below as the widget type it is declared as.
  */
 class ViewHolder5(view: View) {
-    val titleTextView: TextView = view.findViewById<View>(R.id.tag_unhandled_key_event_manager) as TextView
-    val channelTextView: TextView = view.findViewById<View>(R.id.tag_unhandled_key_listeners) as TextView
-    val imageView: ImageView = view.findViewById<View>(R.id.icon_uri) as ImageView
-    val timeTextView: TextView = view.findViewById<View>(R.id.text2) as TextView
-    val dateTextView: TextView = view.findViewById<View>(R.id.terrain) as TextView
-    val btnAdd: ImageView = view.findViewById<View>(R.id.btnAdd) as ImageView
+    val titleTextView: TextView = view.findViewById(R.id.tag_unhandled_key_event_manager)
+    val channelTextView: TextView = view.findViewById(R.id.tag_unhandled_key_listeners)
+    val imageView: ImageView = view.findViewById(R.id.icon_uri)
+    val timeTextView: TextView = view.findViewById(R.id.text2)
+    val dateTextView: TextView = view.findViewById(R.id.terrain)
+    val btnAdd: ImageView = view.findViewById(R.id.btnAdd)
 
 }
